@@ -1,0 +1,5 @@
+package ralvinor.com.www.callbacks;
+
+public interface ParentCallBack {
+   public void refresh();
+}

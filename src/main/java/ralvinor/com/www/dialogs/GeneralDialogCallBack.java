@@ -1,0 +1,5 @@
+package ralvinor.com.www.dialogs;
+
+public interface GeneralDialogCallBack {
+    public void onOk();
+}

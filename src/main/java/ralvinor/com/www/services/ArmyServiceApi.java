@@ -1,0 +1,22 @@
+package ralvinor.com.www.services;
+
+import ralvinor.com.www.vo.server.Army;
+
+import retrofit.Callback;
+import retrofit.http.Body;
+import retrofit.http.Header;
+import retrofit.http.POST;
+import retrofit.http.PUT;
+import retrofit.http.Path;
+
+public interface ArmyServiceApi {
+    @POST("/warwarwar/army")
+    public void createArmy(@Body Army army, @Header("SecurityToken") String deviceId, Callback<Army> callback);
+
+    @PUT("/warwarwar/army/restore")
+    public void restoreArmy(@Header("Authorization") String armyId, Callback<Army> callback);
+
+    @PUT("/warwarwar/army/{id}")
+    public void updateArmy(@Header("Authorization")  String armyId, @Header("SecurityToken") String deviceId, @Path("id") String resource, @Body Army army, Callback<Army> callback);
+
+}
