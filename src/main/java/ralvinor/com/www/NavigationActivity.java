@@ -67,6 +67,11 @@ public class NavigationActivity extends ActionBarActivity
         AdmobManager.init(this);
 
         MediaManager.init(this);
+
+        // The intro opens on start until it is finished or skipped once.
+        if (!TutorialManager.tutorialMap.get(TutorialManager.INTRO)) {
+            startActivity(new Intent(this, IntroActivity.class));
+        }
     }
 
     @Override

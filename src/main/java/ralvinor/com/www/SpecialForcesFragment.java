@@ -122,7 +122,7 @@ public class SpecialForcesFragment extends Fragment {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    if (ArmyManager.isAttackUnitEnabled(ArmyManager.army.getAttackUnits().get(position)) == "TRUE") {
+                    if (ArmyManager.isAttackUnitEnabled(ArmyManager.getCurrentLevelSpecialAttackUnits().get(position)) == "TRUE") {
                         // Created once and reused. It refreshes this fragment first, then the HQ.
                         if (dialogCallBack == null) {
                             dialogCallBack = new DialogCallBack() {

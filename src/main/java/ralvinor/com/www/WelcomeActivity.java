@@ -17,6 +17,7 @@ import ralvinor.com.www.services.RemoteService;
 import ralvinor.com.www.storage.ArmyManager;
 import ralvinor.com.www.storage.CountersManager;
 import ralvinor.com.www.storage.OnTargetManager;
+import ralvinor.com.www.storage.TutorialManager;
 import ralvinor.com.www.storage.WarLogManager;
 import ralvinor.com.www.utils.AnimationUtils;
 import ralvinor.com.www.utils.Hashing;
@@ -60,6 +61,7 @@ public class WelcomeActivity extends Activity {
 
         WarLogManager.init(this, false);
         OnTargetManager.init(this, false);
+        TutorialManager.init(this);
 
         TextView restoreYourAccount = (TextView) findViewById(R.id.restoreYourAccount);
         restoreYourAccount.setOnClickListener(new View.OnClickListener() {

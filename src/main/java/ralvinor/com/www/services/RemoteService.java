@@ -4,7 +4,7 @@ import retrofit.RestAdapter;
 
 public class RemoteService {
 
-    public static String SERVER_HOST = "203.0.113.10";
+    public static String SERVER_HOST = System.getProperty("server.host", "203.0.113.10");
     public static String SERVER_ADDRESS = "http://" + SERVER_HOST+ ":8081";
 
     private RanksServiceApi ranksServiceApi;
