@@ -1,0 +1,112 @@
+package ralvinor.com.www;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.widget.ListView;
+
+import billing.PaidBilling;
+import ralvinor.com.www.storage.ArmyManager;
+import ralvinor.com.www.storage.DirtyManager;
+import ralvinor.com.www.storage.OnTargetManager;
+import ralvinor.com.www.storage.TutorialManager;
+import ralvinor.com.www.storage.WarLogManager;
+import ralvinor.com.www.vo.client.InAppPurchase;
+import ralvinor.com.www.vo.server.Army;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 16: the store, reached from the HQ's gold and crystal buttons and the drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreTest {
+
+    private NavigationActivity navigation;
+
+    @Before
+    public void setUp() {
+        GameTestSupport.resetGame();
+        Context context = RuntimeEnvironment.getApplication();
+        ArmyManager.initArmy("Rex");
+        ArmyManager.initAttacksDescriptors();
+        TutorialManager.init(context);
+        WarLogManager.init(context, true);
+        OnTargetManager.init(context, true);
+        navigation = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        GameTestSupport.idle();
+    }
+
+    @After
+    public void tearDown() {
+        PaidBilling.uninstall();
+    }
+
+    /** Presses the HQ button with the given id and opens the store it starts. */
+    private ListView openStoreFromHq(int buttonId) {
+        navigation.findViewById(buttonId).performClick();
+        InAppActivity store = GameTestSupport.startNext(navigation, InAppActivity.class);
+        return (ListView) store.findViewById(R.id.inAppListView);
+    }
+
+    private static void tap(ListView offers, int position) {
+        offers.performItemClick(offers.getAdapter().getView(position, null, offers), position, 0);
+    }
+
+    private static Army savedArmy() {
+        return Army.create(RuntimeEnvironment.getApplication().getSharedPreferences("appLocal", Context.MODE_PRIVATE).getString("army", null));
+    }
+
+    @Test
+    public void fillGoldBarCostsFiveCrystals() {
+        ArmyManager.army.setResources(100);
+        ListView offers = openStoreFromHq(R.id.inAppGoldBtn);
+        assertEquals(1, offers.getCount());
+        assertEquals("internal_gold_max", ((InAppPurchase) offers.getItemAtPosition(0)).getId());
+
+        ArmyManager.army.setBlackCoins(4);
+        tap(offers, 0);
+        assertEquals("Not enough crystals", ShadowToast.getTextOfLatestToast());
+        assertEquals(100, ArmyManager.army.getResources());
+        assertEquals(4, ArmyManager.army.getBlackCoins());
+
+        ArmyManager.army.setBlackCoins(7);
+        DirtyManager.updateHq = false;
+        tap(offers, 0);
+        assertEquals(ArmyManager.getMaxResourcesAllowed(), ArmyManager.army.getResources());
+        assertEquals(2, ArmyManager.army.getBlackCoins());
+        assertEquals(ArmyManager.getMaxResourcesAllowed(), savedArmy().getResources());
+        assertTrue(DirtyManager.updateHq);
+    }
+
+    @Test
+    public void crystalOffersGoToTheStoreWhichAnswersUnpaid() {
+        ListView offers = openStoreFromHq(R.id.inAppDarkResourceBtn);
+        assertEquals(4, offers.getCount());
+        InAppPurchase offer = (InAppPurchase) offers.getItemAtPosition(1);
+        assertEquals("crystals_25", offer.getId());
+
+        tap(offers, 1);
+        assertEquals("The purchase did not go through.", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, ArmyManager.army.getBlackCoins());
+
+        PaidBilling.install();
+        tap(offers, 1);
+        assertEquals(30, ArmyManager.army.getBlackCoins());
+        assertEquals(30, savedArmy().getBlackCoins());
+    }
+
+    @Test
+    public void drawerStoreListsAllOffers() {
+        tap((ListView) navigation.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView(), 1);
+        InAppActivity store = GameTestSupport.startNext(navigation, InAppActivity.class);
+        assertEquals(5, ((ListView) store.findViewById(R.id.inAppListView)).getCount());
+    }
+}
