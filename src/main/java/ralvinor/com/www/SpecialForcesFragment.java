@@ -39,7 +39,13 @@ public class SpecialForcesFragment extends Fragment {
      * Static, so every instance shares the callback from the latest newInstance call.
      */
     private static HQCallBack hqCallBack;
-    private static ParentCallBack parentCallBack;
+    private static ParentCallBack parentCallBack = new ParentCallBack() {
+        @Override
+        public void refresh() {
+            // A finished build redraws this tab on the next turn of the refresh loop.
+            DirtyManager.updateSpecialForces = true;
+        }
+    };
     private View thisFragmentView;
     private DialogCallBack dialogCallBack;
     private LayoutInflater inflater;
