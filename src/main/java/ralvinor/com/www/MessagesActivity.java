@@ -49,6 +49,8 @@ public class MessagesActivity extends ActionBarActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // Back from RanksActivity, with a pick or without: its next pick opens messages again.
+        MessagesManager.fromMessages = false;
         // The recipient may have been picked in RanksActivity meanwhile.
         TextView recipient = (TextView) findViewById(R.id.recipient);
         recipient.setText(MessagesManager.toId == null ? "No recipient" : "To: " + MessagesManager.to);
