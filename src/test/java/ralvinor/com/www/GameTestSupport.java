@@ -3,10 +3,19 @@ package ralvinor.com.www;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import gameserver.GameServer;
+
+import ralvinor.com.www.services.ArmyServiceApi;
+import ralvinor.com.www.services.ClansServiceApi;
+import ralvinor.com.www.services.RemoteService;
 import ralvinor.com.www.storage.ArmyManager;
 import ralvinor.com.www.storage.CountersManager;
 import ralvinor.com.www.storage.DirtyManager;
@@ -15,11 +24,28 @@ import ralvinor.com.www.storage.MessagesManager;
 import ralvinor.com.www.storage.OnTargetManager;
 import ralvinor.com.www.storage.TutorialManager;
 import ralvinor.com.www.storage.WarLogManager;
+import ralvinor.com.www.vo.server.Army;
+import ralvinor.com.www.vo.server.ArmyItem;
+import ralvinor.com.www.vo.server.Clan;
+import ralvinor.com.www.vo.server.Unit;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import retrofit.Callback;
+import retrofit.RestAdapter;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 /**
  * Shared by the tests: a fresh game, the stand-in server on loopback, and waiting for the main
@@ -94,4 +120,130 @@ public class GameTestSupport {
         idle();
         return activity;
     }
+
+    // Added for the server jobs (sync, attacks, ranks, messages, clans, account).
+
+    /** The game's own Retrofit interfaces, answering at once on this thread (a second army's calls). */
+    public static <T> T api(Class<T> type) {
+        Executor now = Runnable::run;
+        return new RestAdapter.Builder().setEndpoint(RemoteService.SERVER_ADDRESS).setExecutors(now, now).build().create(type);
+    }
+
+    /** Makes one api() call and returns the server's answer. */
+    @SuppressWarnings("unchecked")
+    public static <T> T call(Consumer<Callback<T>> request) {
+        Object[] answer = new Object[1];
+        request.accept(new Callback<T>() {
+            public void success(T t, Response response) { answer[0] = t; }
+            public void failure(RetrofitError error) { throw new AssertionError(error); }
+        });
+        return (T) answer[0];
+    }
+
+    /** An army as initArmy makes it, with the given unit amounts ("Light Infantry", 10, ...) and its worth. */
+    public static Army newArmy(String name, Object... amounts) {
+        Army mine = ArmyManager.army;
+        ArmyManager.initArmy(name);
+        for (int i = 0; i < amounts.length; i += 2) {
+            String unit = (String) amounts[i];
+            Unit found = ArmyManager.getProductionUnitByName(unit);
+            found = found != null ? found : ArmyManager.getDefenceUnitByName(unit);
+            found = found != null ? found : ArmyManager.getAttackUnitByName(unit);
+            found.setAmount((Integer) amounts[i + 1]);
+        }
+        ArmyManager.updateWorth(null);
+        Army army = ArmyManager.army;
+        ArmyManager.army = mine;
+        return army;
+    }
+
+    /** Creates the army on the stand-in and returns the server copy (id, token, lastUpdate). */
+    public static Army onServer(Army army) {
+        return call(cb -> api(ArmyServiceApi.class).createArmy(army, "test", cb));
+    }
+
+    /** The server's copy of the army with this access token. */
+    public static Army serverCopy(String token) {
+        return call(cb -> api(ArmyServiceApi.class).restoreArmy(token, cb));
+    }
+
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("appLocal", Context.MODE_PRIVATE);
+    }
+
+    public static void saveLocal(Army army) {
+        prefs().edit().putString("army", army.serialize()).commit();
+    }
+
+    public static Army savedArmy() {
+        return Army.create(prefs().getString("army", null));
+    }
+
+    /** Every tutorial seen: not a first run, so no intro, bonus dialog or tutorial texts. */
+    public static void tutorialsDone() {
+        TutorialManager.tutorialMap = new HashMap<>();
+        for (String key : new String[] {"HQ", "PRODUCTION", "DEFENCE", "ATTACK_FORCES", "ATTACK", "INTRO", "BONUS_AND_FB"}) {
+            TutorialManager.tutorialMap.put(key, true);
+        }
+        TutorialManager.saveOnLocal(RuntimeEnvironment.getApplication());
+        TutorialManager.tutorialMap = null;
+    }
+
+    /** Starts the game through the launcher (WelcomeActivity), waits for its sync and shows the HQ. */
+    public static NavigationActivity startGame() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
+        waitFor(welcome::isFinishing);
+        return startNext(welcome, NavigationActivity.class);
+    }
+
+    public static void clickRow(ListView list, int position) {
+        idle();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+        idle();
+    }
+
+    /** Presses a button of the latest AlertDialog. */
+    public static void press(int which) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+        idle();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    public static ListView list(Activity activity, int id) {
+        return (ListView) activity.findViewById(id);
+    }
+
+    public static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** As startNext, but hands back the controller, for screens that are resumed again later. */
+    public static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !next.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + next);
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(type, next).setup();
+        idle();
+        return controller;
+    }
+
+    /** A clan change (JOIN or LEAVE) for one army, as the game sends it. */
+    public static Clan updateClan(String token, String clanId, String action, String armyId) {
+        Clan change = new Clan();
+        ArmyItem member = new ArmyItem();
+        member.setId(armyId);
+        change.setMembers(new ArrayList<>(Collections.singletonList(member)));
+        return call(cb -> api(ClansServiceApi.class).updateClan(token, clanId, action, change, cb));
+    }
 }
+
