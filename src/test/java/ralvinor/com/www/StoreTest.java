@@ -14,7 +14,6 @@ import ralvinor.com.www.storage.OnTargetManager;
 import ralvinor.com.www.storage.TutorialManager;
 import ralvinor.com.www.storage.WarLogManager;
 import ralvinor.com.www.vo.client.InAppPurchase;
-import ralvinor.com.www.vo.server.Army;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,14 +55,6 @@ public class StoreTest {
         return (ListView) store.findViewById(R.id.inAppListView);
     }
 
-    private static void tap(ListView offers, int position) {
-        offers.performItemClick(offers.getAdapter().getView(position, null, offers), position, 0);
-    }
-
-    private static Army savedArmy() {
-        return Army.create(RuntimeEnvironment.getApplication().getSharedPreferences("appLocal", Context.MODE_PRIVATE).getString("army", null));
-    }
-
     @Test
     public void fillGoldBarCostsFiveCrystals() {
         ArmyManager.army.setResources(100);
@@ -72,17 +63,17 @@ public class StoreTest {
         assertEquals("internal_gold_max", ((InAppPurchase) offers.getItemAtPosition(0)).getId());
 
         ArmyManager.army.setBlackCoins(4);
-        tap(offers, 0);
+        GameTestSupport.tapRow(offers, 0);
         assertEquals("Not enough crystals", ShadowToast.getTextOfLatestToast());
         assertEquals(100, ArmyManager.army.getResources());
         assertEquals(4, ArmyManager.army.getBlackCoins());
 
         ArmyManager.army.setBlackCoins(7);
         DirtyManager.updateHq = false;
-        tap(offers, 0);
+        GameTestSupport.tapRow(offers, 0);
         assertEquals(ArmyManager.getMaxResourcesAllowed(), ArmyManager.army.getResources());
         assertEquals(2, ArmyManager.army.getBlackCoins());
-        assertEquals(ArmyManager.getMaxResourcesAllowed(), savedArmy().getResources());
+        assertEquals(ArmyManager.getMaxResourcesAllowed(), GameTestSupport.savedArmy().getResources());
         assertTrue(DirtyManager.updateHq);
     }
 
@@ -93,19 +84,19 @@ public class StoreTest {
         InAppPurchase offer = (InAppPurchase) offers.getItemAtPosition(1);
         assertEquals("crystals_25", offer.getId());
 
-        tap(offers, 1);
+        GameTestSupport.tapRow(offers, 1);
         assertEquals("The purchase did not go through.", ShadowToast.getTextOfLatestToast());
         assertEquals(5, ArmyManager.army.getBlackCoins());
 
         PaidBilling.install();
-        tap(offers, 1);
+        GameTestSupport.tapRow(offers, 1);
         assertEquals(30, ArmyManager.army.getBlackCoins());
-        assertEquals(30, savedArmy().getBlackCoins());
+        assertEquals(30, GameTestSupport.savedArmy().getBlackCoins());
     }
 
     @Test
     public void drawerStoreListsAllOffers() {
-        tap((ListView) navigation.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView(), 1);
+        GameTestSupport.tapRow((ListView) navigation.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView(), 1);
         InAppActivity store = GameTestSupport.startNext(navigation, InAppActivity.class);
         assertEquals(5, ((ListView) store.findViewById(R.id.inAppListView)).getCount());
     }
