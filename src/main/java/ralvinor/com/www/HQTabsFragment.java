@@ -13,7 +13,8 @@ import ralvinor.com.www.storage.DirtyManager;
 
 /**
  * The six HQ tabs in a ViewPager. HQFragment's refresh loop calls hqCallBack every second, which
- * redraws each tab whose DirtyManager flag is set; redrawing a list is what finishes its builds.
+ * redraws the HQ and each other tab whose DirtyManager flag is set; redrawing a list is what
+ * finishes its builds.
  */
 public class HQTabsFragment extends Fragment {
 
@@ -29,7 +30,7 @@ public class HQTabsFragment extends Fragment {
     private HQCallBack hqCallBack = new HQCallBack() {
         @Override
         public void refresh() {
-            if (DirtyManager.updateHq && hqFragment.getView() != null)
+            if (hqFragment.getView() != null)
                 hqFragment.refreshData();
             if (DirtyManager.updateProduction && productionFragment.getView() != null)
                 productionFragment.refreshData();

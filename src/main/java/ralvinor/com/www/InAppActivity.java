@@ -10,38 +10,28 @@ import android.widget.Toast;
 import billing.Billing;
 import ralvinor.com.www.adapters.InAppItemsAdapter;
 import ralvinor.com.www.storage.ArmyManager;
-import ralvinor.com.www.storage.DirtyManager;
 import ralvinor.com.www.vo.client.InAppPurchase;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The store. ArmyManager.lastInAppCategory "GOLD" lists the gold offer, "DARK" the crystal offers,
- * anything else all of them. The gold offer is paid in crystals; crystal offers go to the store's
- * billing service.
+ * The store lists every offer and opens at the first offer of ArmyManager.lastInAppCategory. The
+ * gold offer is paid in crystals; crystal offers go to the store's billing service.
  */
 public class InAppActivity extends ActionBarActivity {
 
     public static final String GOLD_MAX = "internal_gold_max";
-    public static final String CRYSTALS = "crystals_";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_in_app);
 
-        final List<InAppPurchase> offers = new ArrayList<>();
-        for (InAppPurchase inAppPurchase : ArmyManager.initInAppPurchases()) {
-            boolean isCrystals = inAppPurchase.getId().startsWith(CRYSTALS);
-            if (!("GOLD".equals(ArmyManager.lastInAppCategory) && isCrystals)
-                    && !("DARK".equals(ArmyManager.lastInAppCategory) && !isCrystals)) {
-                offers.add(inAppPurchase);
-            }
-        }
-
+        final List<InAppPurchase> offers = ArmyManager.initInAppPurchases();
         ListView inAppListView = (ListView) findViewById(R.id.inAppListView);
         inAppListView.setAdapter(new InAppItemsAdapter(this, offers, null, null));
+        // The gold offer comes first and the crystal offers follow it.
+        inAppListView.setSelection("DARK".equals(ArmyManager.lastInAppCategory) ? 1 : 0);
         inAppListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -67,6 +57,5 @@ public class InAppActivity extends ActionBarActivity {
             return;
         }
         ArmyManager.saveArmyOnLocal(this);
-        DirtyManager.updateHq = true;
     }
 }

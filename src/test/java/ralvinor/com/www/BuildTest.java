@@ -23,7 +23,7 @@ import ralvinor.com.www.vo.server.ProductionUnit;
 @RunWith(RobolectricTestRunner.class)
 public class BuildTest {
 
-    private static final int POWER_PLANT = 0, RESOURCE_MINE = 1, BARRACKS = 2, SPECIAL_FORCES_CENTER = 3;
+    private static final int POWER_PLANT = 0, RESOURCE_MINE = 1, BARRACKS = 2, SPECIAL_FORCES_CENTER = 3, DARK_MARKET = 12;
 
     private WelcomeActivity welcome;
     private ProductionUnit powerPlant;
@@ -48,6 +48,7 @@ public class BuildTest {
 
         assertEquals(2L, CountersManager.buildCounters.get("Power Plant").getBuildAmount());
         assertEquals(1080L - 2 * 5, ArmyManager.army.getResources());
+        assertEquals("1070", text(list.getRootView(), R.id.resourcesValue));
         tick();
         assertEquals(0L, powerPlant.getAmount());
 
@@ -117,5 +118,11 @@ public class BuildTest {
         build(list, POWER_PLANT, 5);
         tapRow(list, RESOURCE_MINE);
         assertEquals("Build Capacity Reached!", dialogMessage());
+
+        // gold for two Dark Markets, but an army owns one at most
+        ArmyManager.army.setLevel(5L);
+        ArmyManager.army.setResources(2000L);
+        tapRow(list, DARK_MARKET);
+        assertEquals(1, picker().getMaxValue());
     }
 }

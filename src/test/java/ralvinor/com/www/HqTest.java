@@ -1,7 +1,6 @@
 package ralvinor.com.www;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import ralvinor.com.www.storage.ArmyManager;
 import ralvinor.com.www.storage.CountersManager;
-import ralvinor.com.www.storage.DirtyManager;
 import ralvinor.com.www.storage.WarLogManager;
 import ralvinor.com.www.vo.client.LogItem;
 import ralvinor.com.www.vo.server.Army;
@@ -80,7 +78,7 @@ public class HqTest {
     }
 
     @Test
-    public void goldIsMinedPerCycleUpToTheMaximumAndRedrawnWhileDirty() {
+    public void goldIsMinedPerCycleUpToTheMaximumAndRedrawnEachTurn() {
         ArmyManager.getProductionUnitByName("Resource Mine").setAmount(2L);
         army.setResources(500L);
         CountersManager.resourcesCounter = System.currentTimeMillis() - 3 * ArmyManager.PRODUCTION_CYCLE_MS - 1000;
@@ -93,12 +91,8 @@ public class HqTest {
         army.setResources(1075L);
         CountersManager.resourcesCounter = System.currentTimeMillis() - ArmyManager.PRODUCTION_CYCLE_MS - 1000;
         tick();
-        assertEquals("530", text(v, R.id.resourcesValue));
-        DirtyManager.updateHq = true;
-        tick();
         assertEquals("1080", text(v, R.id.resourcesValue));
         assertEquals(1080L, army.getResources());
-        assertFalse(DirtyManager.updateHq);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package ralvinor.com.www;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -9,7 +8,6 @@ import android.widget.ListView;
 
 import billing.PaidBilling;
 import ralvinor.com.www.storage.ArmyManager;
-import ralvinor.com.www.storage.DirtyManager;
 import ralvinor.com.www.storage.OnTargetManager;
 import ralvinor.com.www.storage.TutorialManager;
 import ralvinor.com.www.storage.WarLogManager;
@@ -22,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 16: the store, reached from the HQ's gold and crystal buttons and the drawer. */
@@ -56,40 +55,43 @@ public class StoreTest {
     }
 
     @Test
-    public void fillGoldBarCostsFiveCrystals() {
-        ArmyManager.army.setResources(100);
-        ListView offers = openStoreFromHq(R.id.inAppGoldBtn);
-        assertEquals(1, offers.getCount());
+    public void runningOutOfGoldOffersFillGoldBarWhichCostsFiveCrystals() {
+        openStoreFromHq(R.id.inAppDarkResourceBtn);
+        ProductionFragment production = (ProductionFragment) GameTestSupport.showTab(navigation, 1);
+        ArmyManager.army.setResources(2);
+        GameTestSupport.tapRow((ListView) production.getView().findViewById(R.id.productionListView), 0);
+        GameTestSupport.latestDialog().findViewById(R.id.btnFillGoldBar).performClick();
+        ListView offers = (ListView) GameTestSupport.startNext(navigation, InAppActivity.class).findViewById(R.id.inAppListView);
         assertEquals("internal_gold_max", ((InAppPurchase) offers.getItemAtPosition(0)).getId());
 
         ArmyManager.army.setBlackCoins(4);
         GameTestSupport.tapRow(offers, 0);
         assertEquals("Not enough crystals", ShadowToast.getTextOfLatestToast());
-        assertEquals(100, ArmyManager.army.getResources());
+        assertEquals(2, ArmyManager.army.getResources());
         assertEquals(4, ArmyManager.army.getBlackCoins());
 
         ArmyManager.army.setBlackCoins(7);
-        DirtyManager.updateHq = false;
         GameTestSupport.tapRow(offers, 0);
         assertEquals(ArmyManager.getMaxResourcesAllowed(), ArmyManager.army.getResources());
         assertEquals(2, ArmyManager.army.getBlackCoins());
         assertEquals(ArmyManager.getMaxResourcesAllowed(), GameTestSupport.savedArmy().getResources());
-        assertTrue(DirtyManager.updateHq);
     }
 
     @Test
+    @Config(qualifiers = "h300dp")
     public void crystalOffersGoToTheStoreWhichAnswersUnpaid() {
         ListView offers = openStoreFromHq(R.id.inAppDarkResourceBtn);
-        assertEquals(4, offers.getCount());
-        InAppPurchase offer = (InAppPurchase) offers.getItemAtPosition(1);
-        assertEquals("crystals_25", offer.getId());
+        GameTestSupport.idle();
+        // on this short screen the list scrolls: it opens at the first crystal offer
+        assertEquals(1, offers.getFirstVisiblePosition());
+        assertEquals("crystals_25", ((InAppPurchase) offers.getItemAtPosition(2)).getId());
 
-        GameTestSupport.tapRow(offers, 1);
+        GameTestSupport.tapRow(offers, 2);
         assertEquals("The purchase did not go through.", ShadowToast.getTextOfLatestToast());
         assertEquals(5, ArmyManager.army.getBlackCoins());
 
         PaidBilling.install();
-        GameTestSupport.tapRow(offers, 1);
+        GameTestSupport.tapRow(offers, 2);
         assertEquals(30, ArmyManager.army.getBlackCoins());
         assertEquals(30, GameTestSupport.savedArmy().getBlackCoins());
     }

@@ -277,6 +277,8 @@ public class DialogManager {
         boolean isSpecialForces = false;
         if(title.equals("Resource Mine"))
             maxAmountAvailableToBuy = Math.min(maxAmountAvailableToBuy, ArmyManager.getMaxResourcesMines() - ArmyManager.getProductionUnitByName("Resource Mine").getAmount());
+        else if(title.equals("Dark Market"))
+            maxAmountAvailableToBuy = Math.min(maxAmountAvailableToBuy, 1 - ArmyManager.getProductionUnitByName("Dark Market").getAmount());
         else if(title.equals("Sabotage Soldier")) {
             isSpecialForces = true;
             maxAmountAvailableToBuy = Math.min(maxAmountAvailableToBuy, 1 - ArmyManager.getAttackUnitByName("Sabotage Soldier").getAmount());

@@ -93,8 +93,4 @@ public class Clan {
 	public List<ArmyItem> getManagers() {
 		return managers;
 	}
-
-	public void setManagers(List<ArmyItem> managers) {
-		this.managers = managers;
-	}
 }

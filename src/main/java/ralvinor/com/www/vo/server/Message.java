@@ -12,10 +12,6 @@ public class Message {
 	private long time;
 	private Boolean isClan;
 
-	public String getFrom() {
-		return from;
-	}
-
 	public void setFrom(String from) {
 		this.from = from;
 	}
