@@ -1,14 +1,16 @@
 /*
  * A plain stand-in for the game's server, for runs and tests on this machine. It is not the real
  * server: it keeps armies, attacks, bonus codes, clans and messages in memory only, and serves
- * the calls of the client's Retrofit interfaces (ralvinor.com.www.services) under /warwarwar.
+ * the calls of the client's Retrofit interfaces (ralvinor.com.www.services) under /warwarwar, over
+ * HTTPS with the key that javax.net.ssl.keyStore names (the build makes target/server.p12).
  */
 package gameserver;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import ralvinor.com.www.vo.server.Army;
 import ralvinor.com.www.vo.server.ArmyItem;
@@ -27,6 +29,7 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.NoSuchAlgorithmException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,6 +42,8 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.SSLContext;
 
 public class GameServer {
 
@@ -58,15 +63,18 @@ public class GameServer {
     // In the order they were sent.
     private final List<Message> messages = new ArrayList<>();
 
-    private HttpServer server;
+    private HttpsServer server;
     private ExecutorService executor;
 
     public static GameServer start(int port) {
         GameServer gameServer = new GameServer();
         try {
-            gameServer.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            gameServer.server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            gameServer.server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
         gameServer.executor = Executors.newFixedThreadPool(4);
         gameServer.server.setExecutor(gameServer.executor);
@@ -83,7 +91,7 @@ public class GameServer {
     public static void main(String[] args) {
         int port = Integer.getInteger("server.port", 8081);
         start(port);
-        System.out.println("GameServer (in-memory stand-in) listening on http://127.0.0.1:" + port + "/warwarwar");
+        System.out.println("GameServer (in-memory stand-in) listening on https://127.0.0.1:" + port + "/warwarwar");
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -36,7 +36,7 @@ public class AttackForcesFragment extends Fragment {
     private AttackForcesItemsAdapter attackForcesItemsAdapter = null;
     private Handler handler;
     private static HQCallBack hqCallBack;
-    private static ParentCallBack parentCallBack;
+    private ParentCallBack parentCallBack;
     private LayoutInflater inflater;
     private View thisFragmentView;
     private DialogCallBack dialogCallBack;
@@ -65,8 +65,8 @@ public class AttackForcesFragment extends Fragment {
         // updateBuildCapacityText reads thisFragmentView, so it has to run after the inflate
         // above.
         updateBuildCapacityText();
-        // Handed to the adapter so list items can update the capacity counter. Like hqCallBack, it
-        // is held in a static field.
+        // Handed to the adapter so list items can update the capacity counter. Unlike hqCallBack,
+        // it belongs to this fragment.
         parentCallBack = new ParentCallBack() {
             @Override
             public void refresh() {

@@ -66,8 +66,8 @@ public class AttackResultActivity extends ActionBarActivity {
         TextView myUnitsDestroyed = (TextView) findViewById(R.id.myUnitsDestroyed);
 
 
-        // Only a success pays resources. They are added to the army and saved at once; a failure
-        // shows the share of lost units instead.
+        // Only a success pays resources. They are added to the army and saved at once, but not
+        // again when the screen is recreated; a failure shows the share of lost units instead.
         if (ArmyManager.lastAttack.getAttackResult().equals(Attack.AttackResult.SUCCESS)) {
             myUnitsDestroyed.setVisibility(View.GONE);
             destroyedListView.setVisibility(View.VISIBLE);
@@ -76,8 +76,10 @@ public class AttackResultActivity extends ActionBarActivity {
             // Color.parseColor reads #AARRGGBB, so this green is partly transparent. The failure
             // branch uses a translucent black.
             resourceAdded.setTextColor(Color.parseColor("#a027dc10"));
-            ArmyManager.army.setResources(ArmyManager.army.getResources() + resourceAddedValue);
-            ArmyManager.saveArmyOnLocal(this);
+            if (savedInstanceState == null) {
+                ArmyManager.army.setResources(ArmyManager.army.getResources() + resourceAddedValue);
+                ArmyManager.saveArmyOnLocal(this);
+            }
         } else {
             resourceAdded.setText("0");
             resourceAdded.setTextColor(Color.parseColor("#66000000"));
@@ -92,9 +94,9 @@ public class AttackResultActivity extends ActionBarActivity {
         btnAttackCenter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A total of exactly 1 means this was the first successful attack. In that case
-                // the return waits for the dialog's OK.
-                if (ArmyManager.army.getTotalSuccessfullAttacks() == 1) {
+                // A success that brings the total to exactly 1 is the first successful attack. In
+                // that case the return waits for the dialog's OK.
+                if (ArmyManager.lastAttack.getAttackResult().equals(Attack.AttackResult.SUCCESS) && ArmyManager.army.getTotalSuccessfullAttacks() == 1) {
                     GeneralDialogCallBack generalDialogCallBack = new GeneralDialogCallBack() {
                         @Override
                         public void onOk() {

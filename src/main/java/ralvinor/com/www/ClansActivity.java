@@ -195,9 +195,9 @@ public class ClansActivity extends ActionBarActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                    // Rows are matched to ArmyManager.clanItems by index. This holds because the
-                    // adapter was built from that same list.
-                    final ClanItem clanItem = ArmyManager.clanItems.get(position);
+                    // The row's clan comes from the list the adapter shows, which stays while
+                    // ArmyManager.clanItems is cleared and fetched again.
+                    final ClanItem clanItem = (ClanItem) parent.getItemAtPosition(position);
 
                     // Tapping your own clan opens its HQ. With no clan, you get the join prompt.
                     // If you are in a different clan, the tap does nothing.

@@ -41,7 +41,7 @@ public class DefenceForcesFragment extends Fragment {
      * These are static, so every instance uses the callback from the most recent newInstance call.
      */
     private static HQCallBack hqCallBack;
-    private static ParentCallBack parentCallBack;
+    private ParentCallBack parentCallBack;
 
     private DialogCallBack dialogCallBack;
     private Handler handler;

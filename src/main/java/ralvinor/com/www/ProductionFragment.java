@@ -48,10 +48,9 @@ public class ProductionFragment extends Fragment{
      */
     private static HQCallBack hqCallBack;
     /**
-     * Also static. It is replaced on each onCreateView and handed to the adapter so it can refresh
-     * the capacity text.
+     * Replaced on each onCreateView and handed to the adapter so it can refresh the capacity text.
      */
-    private static ParentCallBack parentCallBack;
+    private ParentCallBack parentCallBack;
     private DialogCallBack dialogCallBack;
     private Handler handler;
 

@@ -220,11 +220,10 @@ public class SelectArmyActivity extends ActionBarActivity {
                         @Override
                         public void success(Attack attack, Response response) {
                             ArmyManager.lastAttack = attack;
-                            // Counted on every server reply, whatever the result.
-                            ArmyManager.army.setTotalSuccessfullAttacks(ArmyManager.army.getTotalSuccessfullAttacks() + 1L);
                             // Results other than SUCCESS and FAILURE apply neither damage nor
-                            // destruction.
+                            // destruction. Only a success is counted.
                             if (attack.getAttackResult().equals(Attack.AttackResult.SUCCESS)) {
+                                ArmyManager.army.setTotalSuccessfullAttacks(ArmyManager.army.getTotalSuccessfullAttacks() + 1L);
                                 ArmyManager.applyDamageOnUnits(attack.getType());
                             } else if (attack.getAttackResult().equals(Attack.AttackResult.FAILURE)) {
                                 ArmyManager.failedMessage = "Defence was too strong!";

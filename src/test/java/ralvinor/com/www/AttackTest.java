@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,13 +59,17 @@ public class AttackTest {
 
     /** Taps the target in the army list: the attack goes out, then the result screen. */
     private static AttackResultActivity attack(SelectArmyActivity select, String targetId) throws Exception {
+        return attacked(select, targetId).get();
+    }
+
+    private static ActivityController<AttackResultActivity> attacked(SelectArmyActivity select, String targetId) throws Exception {
         int row = 0;
         while (!ArmyManager.armyItemsAroundMe.get(row).getId().equals(targetId)) {
             row++;
         }
         tapRow(list(select, R.id.enemiesListView), row);
         waitFor(select::isFinishing);
-        return startNext(select, AttackResultActivity.class);
+        return nextController(select, AttackResultActivity.class);
     }
 
     private static Attack attackOn(Army target, Army attacker) {
@@ -82,11 +87,14 @@ public class AttackTest {
         assertEquals("Destroy Enemy Soldiers", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         assertEquals(1080 - 10, ArmyManager.army.getResources());
         assertEquals(2, list(select, R.id.enemiesListView).getAdapter().getCount());
-        AttackResultActivity result = attack(select, enemy.getId());
+        ActivityController<AttackResultActivity> screen = attacked(select, enemy.getId());
+        // turning the phone recreates the screen: the gold is paid once
+        AttackResultActivity result = screen.recreate().get();
 
         assertEquals("SUCCESS", text(result, R.id.attackResult));
         assertEquals("+20", text(result, R.id.resourceAdded));
         assertEquals(1070 + 20, ArmyManager.army.getResources());
+        assertEquals(1070 + 20, savedArmy().getResources());
         assertEquals("-1", text(result, R.id.worthDamageValue));
         ListView destroyed = list(result, R.id.destroyedListView);
         assertEquals("1 Power Plant", text(row(destroyed, 0), R.id.nameValue));
@@ -135,6 +143,7 @@ public class AttackTest {
         lost = ArmyManager.lastAttackMyUnitsLostPrecentage;
         assertEquals(lost + "% of your attack units destroyed!", text(result, R.id.myUnitsDestroyed));
         assertEquals(heavyTroopers - (lost * 5 + 99) / 100, ArmyManager.getAttackUnitByName("Heavy Troopers").getAmount());
+        assertEquals(0, savedArmy().getTotalSuccessfullAttacks());
         assertEquals(1080 - 2 * 10, ArmyManager.army.getResources());
     }
 

@@ -9,6 +9,7 @@ import static ralvinor.com.www.GameTestSupport.*;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -130,6 +131,26 @@ public class ClansTest {
         assertTrue(clanHq.isFinishing());
         assertNull(savedArmy().getClanId());
         assertEquals(1, serverClan(wolves.getId()).getMembers().size());
+    }
+
+    @Test
+    public void joinedClanOpensFromTheShownListWhenItsRefreshFails() throws Exception {
+        Army founder = onServer(newArmy("Founder"));
+        GameTestSupport.<Clan>call(cb -> api(ClansServiceApi.class).createClan(founder.getAccessToken(), "Wolves", "We howl", 2, "Founder", cb));
+        saveLocal(me);
+        ClansActivity clans = clans(startGame()).get();
+        tapRow(list(clans, R.id.clansListView), 0);
+        // OK sends the join; once its answer is in, the server goes away before the list is asked for again
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        stopServer();
+        waitFor(() -> "0".equals(text(clans, R.id.tvTotalClans)));
+
+        tapRow(list(clans, R.id.clansListView), 0);
+        startNext(clans, ClanHQActivity.class);
     }
 
     @Test

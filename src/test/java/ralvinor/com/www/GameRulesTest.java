@@ -6,9 +6,11 @@ import android.content.Context;
 
 import ralvinor.com.www.storage.ArmyManager;
 import ralvinor.com.www.storage.WarLogManager;
+import ralvinor.com.www.utils.DateUtils;
 import ralvinor.com.www.vo.client.LogItem;
 
 import java.util.AbstractMap;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Rules the jobs rest on, at their edges: the war log's size, rank steps, power, unit losses. */
+/** Rules the jobs rest on, at their edges: the war log's size, rank steps, power, unit losses, times. */
 @RunWith(RobolectricTestRunner.class)
 public class GameRulesTest {
 
@@ -79,5 +81,19 @@ public class GameRulesTest {
         assertEquals(0, ArmyManager.getDefenceUnitByName("Bunker").getAmount());
         assertEquals(6, ArmyManager.getAttackUnitByName("Bomber").getAmount());
         assertEquals(-4 * 7, ArmyManager.getWorthDamage(java.util.Collections.singletonMap("Bomber", 4L)));
+    }
+
+    @Test
+    public void buildTimesShowEachPartAndCountdownsIgnoreTheTimeZone() {
+        assertEquals("1H:30M", DateUtils.getBuildTimeString(90 * 60000L));
+        assertEquals("5M", DateUtils.getBuildTimeString(5 * 60000L));
+        assertEquals("1M:5S", DateUtils.getBuildTimeString(65000L));
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+            assertEquals("02:05", DateUtils.getCountDownString(125000L));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

@@ -57,6 +57,7 @@ public class MusicTest {
                 Robolectric.buildActivity(NavigationActivity.class, shadowOf(welcome).getNextStartedActivity()).setup();
         idle();
         assertPlaying(R.raw.player_build_stuff);
+        MediaPlayer building = player;
 
         tapRow((ListView) showTab(hq.get(), 5).getView().findViewById(R.id.attackCenterListView), 0);
         press(DialogInterface.BUTTON_POSITIVE);
@@ -64,6 +65,7 @@ public class MusicTest {
         hq.pause().stop();
         assertTrue(MediaManager.inAttack);
         assertPlaying(R.raw.music_for_batlle);
+        MediaPlayer battle = player;
 
         // the server's answer to the attack, as SelectArmyActivity hands it on
         ArmyManager.lastAttack = new Attack();
@@ -76,5 +78,8 @@ public class MusicTest {
         assertFalse(MediaManager.inAttack);
         assertPlaying(R.raw.player_build_stuff);
         assertTrue(result.isFinishing());
+        // a track that is switched away from is let go
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(building).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(battle).getState());
     }
 }

@@ -98,12 +98,12 @@ public class ClanItemsAdapter extends BaseAdapter implements ListAdapter, View.O
             TextView worthValue = (TextView) root.findViewById(R.id.worthValue);
             worthValue.setText(String.valueOf(clanItems.get(position).getWorth()));
 
-            // The arrow shows when the user has no clan and the listed clan has fewer than 20
+            // The arrow shows when the user has no clan and the listed clan has fewer than 10
             // members, or when the row is the user's own clan. ArmyManager.army must be non-null
             // here.
             ImageView arrowValue = (ImageView)root.findViewById(R.id.ivArrow);
             //arrow
-            if(ArmyManager.army.getClanId() == null && clanItems.get(position).getMembersCount()<20){
+            if(ArmyManager.army.getClanId() == null && clanItems.get(position).getMembersCount()<10){
                 arrowValue.setVisibility(View.VISIBLE);
             }else if(ArmyManager.army.getClanId() != null && clanItems.get(position).getId().equals(ArmyManager.army.getClanId())){
                 arrowValue.setVisibility(View.VISIBLE);

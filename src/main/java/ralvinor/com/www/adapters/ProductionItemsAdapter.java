@@ -159,6 +159,7 @@ public class ProductionItemsAdapter extends BaseAdapter implements
                 progressBarContainer.setVisibility(View.VISIBLE);
                 ProgressBar progressBar = (ProgressBar) root.findViewById(R.id.progressBar);
                 TextView precentageValue = (TextView) root.findViewById(R.id.precentageValue);
+                precentageValue.setVisibility(View.VISIBLE);
 
                 // The refill cycle spans 450000 ms (7.5 minutes) after resourcesCounter. About
                 // 225000 ms in, the bar is near half full.

@@ -5,7 +5,7 @@ import retrofit.RestAdapter;
 public class RemoteService {
 
     public static String SERVER_HOST = System.getProperty("server.host", "203.0.113.10");
-    public static String SERVER_ADDRESS = "http://" + SERVER_HOST+ ":8081";
+    public static String SERVER_ADDRESS = "https://" + SERVER_HOST+ ":8081";
 
     private RanksServiceApi ranksServiceApi;
     private ArmyServiceApi armyServiceApi;

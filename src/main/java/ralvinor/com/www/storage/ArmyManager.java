@@ -266,7 +266,8 @@ public class ArmyManager {
             // to 2.
             return 5;
         } else if (army.getTotalSuccessfullAttacks()>=5&&army.getTotalSuccessfullAttacks()<18) {
-            return 19;
+            // Rank 2's step, as the formula below gives it: (2*3+1)*(2+1).
+            return 21;
         } else {
             // This is the same formula calculateAggressiveRank compares against, so the shown
             // target matches when the next rank is granted; at rank 3 it shows 40.
@@ -716,7 +717,7 @@ public class ArmyManager {
     public static int getPowerMessageColor() {
         int retMessageColor = R.color.high;
 
-        if (army.getPower()<=30) {
+        if (army.getPower()<=30 && army.getPower()!=0) {
             retMessageColor =R.color.medium;
         } else if (army.getPower()<100){
             if (army.getPower()==0) {
@@ -1205,7 +1206,9 @@ public class ArmyManager {
     public static List<ProductionUnit> getCurrentLevelNewProductionUnits() {
         List<ProductionUnit> retProductionUnits = new ArrayList<>();
         for (ProductionUnit productionUnit : army.getProductionUnits()) {
-            retProductionUnits.add(productionUnit);
+            if (army.getLevel()==productionUnit.getAvailableAtLevel()) {
+                retProductionUnits.add(productionUnit);
+            }
         }
         return retProductionUnits;
     }

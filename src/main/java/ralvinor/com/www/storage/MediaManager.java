@@ -26,6 +26,7 @@ public class MediaManager {
 
     public static void play(Context context, int track) {
         mediaPlayer.reset();
+        mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(context, track);
         mediaPlayer.setLooping(true);
         mediaPlayer.setVolume(MAIN_VOLUME, MAIN_VOLUME);

@@ -2,6 +2,7 @@ package ralvinor.com.www.utils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 public class DateUtils {
@@ -33,19 +34,19 @@ public class DateUtils {
 
     public static String getBuildTimeString(long milliseconds) {
         String retTIme = "";
-        long days = TimeUnit.MILLISECONDS.toSeconds(milliseconds);
-        long hours = TimeUnit.MILLISECONDS.toMinutes(milliseconds);
-        long minutes = TimeUnit.MILLISECONDS.toHours(milliseconds);
+        long seconds = TimeUnit.MILLISECONDS.toSeconds(milliseconds) % 60;
+        long minutes = TimeUnit.MILLISECONDS.toMinutes(milliseconds) % 60;
+        long hours = TimeUnit.MILLISECONDS.toHours(milliseconds);
 
-        if(minutes>0){
-            retTIme = retTIme + minutes + "H";
+        if(hours>0){
+            retTIme = retTIme + hours + "H";
         }
-        if(hours>0) {
-            retTIme = retTIme + (retTIme.length()>0 ? ":" : (hours+"M"));
+        if(minutes>0) {
+            retTIme = retTIme + (retTIme.length()>0 ? ":" : "") + minutes + "M";
         }
 
-        if(days>0) {
-            retTIme = retTIme + (retTIme.length()>0 ? ":" : (days+"S"));
+        if(seconds>0) {
+            retTIme = retTIme + (retTIme.length()>0 ? ":" : "") + seconds + "S";
         }
         if(retTIme.endsWith(":"))
             retTIme = retTIme.substring(0,retTIme.length()-1);
@@ -59,6 +60,8 @@ public class DateUtils {
             // Only the minute and second fields are printed, so an hour or more is dropped. For
             // example, 3,725,000 ms prints as "02:05".
             SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+            // A duration, not a time of day: no zone offset may shift its minutes.
+            formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             currentTime = formatter.format(milliseconds);
         } catch (Exception e) {
 
