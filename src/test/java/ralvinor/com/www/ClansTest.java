@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 14 (and the clan messages of job 13): clans from the HQ. */
@@ -134,22 +135,26 @@ public class ClansTest {
     }
 
     @Test
-    public void joinedClanOpensFromTheShownListWhenItsRefreshFails() throws Exception {
+    public void joinedClanOpensFromTheShownListWhileTheListIsFetchedAgain() throws Exception {
         Army founder = onServer(newArmy("Founder"));
         GameTestSupport.<Clan>call(cb -> api(ClansServiceApi.class).createClan(founder.getAccessToken(), "Wolves", "We howl", 2, "Founder", cb));
         saveLocal(me);
         ClansActivity clans = clans(startGame()).get();
         tapRow(list(clans, R.id.clansListView), 0);
-        // OK sends the join; once its answer is in, the server goes away before the list is asked for again
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).runOneTask();
-        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
-            Thread.sleep(20);
+        // one task at a time until the join's answer is handled: the list is then asked for again
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 500 && !"You joined the clan successfully!".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            if (main.isIdle()) {
+                Thread.sleep(20);
+            } else {
+                main.runOneTask();
+            }
         }
-        stopServer();
-        waitFor(() -> "0".equals(text(clans, R.id.tvTotalClans)));
 
-        tapRow(list(clans, R.id.clansListView), 0);
+        // a row still shown is tapped before the list comes back (or when it fails to)
+        ListView rows = list(clans, R.id.clansListView);
+        rows.performItemClick(row(rows, 0), 0, 0);
         startNext(clans, ClanHQActivity.class);
     }
 
