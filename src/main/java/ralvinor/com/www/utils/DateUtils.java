@@ -48,8 +48,6 @@ public class DateUtils {
         if(seconds>0) {
             retTIme = retTIme + (retTIme.length()>0 ? ":" : "") + seconds + "S";
         }
-        if(retTIme.endsWith(":"))
-            retTIme = retTIme.substring(0,retTIme.length()-1);
         return retTIme;
     }
 
