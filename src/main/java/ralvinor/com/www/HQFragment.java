@@ -463,12 +463,12 @@ public class HQFragment extends Fragment {
 
     private void updateResources() {
         // One resource cycle lasts 450000 ms (7.5 minutes)
-        long cycledPassed = Math.round((System.currentTimeMillis() - CountersManager.resourcesCounter) / 450000L);
+        long cycledPassed = Math.round((System.currentTimeMillis() - CountersManager.resourcesCounter) / ArmyManager.PRODUCTION_CYCLE_MS);
 
         if(cycledPassed > 0) {
             // Each full cycle adds 5 resources per Resource Mine. For example, 2 cycles with an
             // amount of 3 add 2 * 5 * 3 = 30.
-            long resourcesToAdd = cycledPassed * 5 * ArmyManager.getProductionUnitByName("Resource Mine").getAmount();
+            long resourcesToAdd = cycledPassed * ArmyManager.RESOURCES_PER_CYCLE * ArmyManager.getProductionUnitByName("Resource Mine").getAmount();
             // Resources are capped at getMaxResourcesAllowed(). Any surplus over the cap is
             // dropped, not carried over.
             if((ArmyManager.army.getResources() + resourcesToAdd) > ArmyManager.getMaxResourcesAllowed()) {
@@ -492,7 +492,7 @@ public class HQFragment extends Fragment {
         resorcesProgress.setProgress(precentage);
         // endTime minus the counter is always 450000, so the secondary progress is the elapsed
         // time measured against one cycle.
-        long endTime = 450000 + CountersManager.resourcesCounter;
+        long endTime = ArmyManager.PRODUCTION_CYCLE_MS + CountersManager.resourcesCounter;
         // Elapsed time can exceed one cycle until the counter is next reset, so this share is not
         // bounded to a single cycle here.
         int refillPrecentage = MathUtils.getPercentage(System.currentTimeMillis() - CountersManager.resourcesCounter, endTime - CountersManager.resourcesCounter);

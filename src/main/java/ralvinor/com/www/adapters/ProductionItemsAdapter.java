@@ -153,7 +153,7 @@ public class ProductionItemsAdapter extends BaseAdapter implements
             TextView ownedValue = (TextView) root.findViewById(R.id.ownedValue);
             // The Dark Market limit is fixed at 1, so owning one shows "1/1".
             if (nameValue.equals("Dark Market")) {
-                ownedValue.setText(String.valueOf(productionUnits.get(position).getAmount()) + "/" + 1);
+                ownedValue.setText(String.valueOf(productionUnits.get(position).getAmount()) + "/" + ArmyManager.MAX_BLACK_MARKET_UNITS);
             } else if (nameValue.equals("Resource Mine")) {
                 ownedValue.setText(String.valueOf(productionUnits.get(position).getAmount()) + "/" + ArmyManager.getMaxResourcesMines());
                 progressBarContainer.setVisibility(View.VISIBLE);
@@ -163,7 +163,7 @@ public class ProductionItemsAdapter extends BaseAdapter implements
 
                 // The refill cycle spans 450000 ms (7.5 minutes) after resourcesCounter. About
                 // 225000 ms in, the bar is near half full.
-                long endTime = 450000 + CountersManager.resourcesCounter;
+                long endTime = ArmyManager.PRODUCTION_CYCLE_MS + CountersManager.resourcesCounter;
                 int refillPrecentage = MathUtils.getPercentage(System.currentTimeMillis() - CountersManager.resourcesCounter, endTime - CountersManager.resourcesCounter);
                 // With no mines owned, the bar stays at 0% whatever the timer says.
                 if(productionUnits.get(position).getAmount() > 0) {

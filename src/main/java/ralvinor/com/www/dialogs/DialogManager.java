@@ -110,7 +110,7 @@ public class DialogManager {
         // been stopped since the dialog opened. In that case the dialog closes without charging.
         finishNow.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (ArmyManager.army.getBlackCoins() < 1L) {
+                if (ArmyManager.army.getBlackCoins() < ArmyManager.FINISH_NOW_COST) {
                     Toast.makeText(activity, "Not enough crystals", Toast.LENGTH_LONG).show();
                 } else {
                     BuildCounter buildCounter = CountersManager.buildCounters.get(unit.getName());
@@ -119,7 +119,7 @@ public class DialogManager {
                         return;
                     }
                     buildCounter.setFinishNow(true);
-                    ArmyManager.army.setBlackCoins(ArmyManager.army.getBlackCoins() - 1L);
+                    ArmyManager.army.setBlackCoins(ArmyManager.army.getBlackCoins() - ArmyManager.FINISH_NOW_COST);
                     dialog.dismiss();
                 }
             }
@@ -130,10 +130,10 @@ public class DialogManager {
         // screens recompute attack forces from the repaired unit.
         repairBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (ArmyManager.army.getResources() < 10L) {
+                if (ArmyManager.army.getResources() < ArmyManager.REPAIR_COST) {
                     Toast.makeText(activity, "Not enough gold", Toast.LENGTH_LONG).show();
                 } else {
-                    ArmyManager.army.setResources(ArmyManager.army.getResources() - 10L);
+                    ArmyManager.army.setResources(ArmyManager.army.getResources() - ArmyManager.REPAIR_COST);
                     AttackUnit attackUnit = (AttackUnit)unit;
                     attackUnit.setHealth(100);
                     repairContainer.setVisibility(View.GONE);
@@ -213,7 +213,7 @@ public class DialogManager {
             if(ArmyManager.getProductionUnitByName("Resource Mine").getAmount() >= (int)ArmyManager.getMaxResourcesMines())
                 isMaxAllowedReached = true;
         }else if(title.equals("Dark Market")){
-            if(ArmyManager.getProductionUnitByName("Dark Market").getAmount() >= 1)
+            if(ArmyManager.getProductionUnitByName("Dark Market").getAmount() >= ArmyManager.MAX_BLACK_MARKET_UNITS)
                 isMaxAllowedReached = true;
         }else if(title.equals("Sabotage Soldier")){
             if(ArmyManager.getAttackUnitByName("Sabotage Soldier").getAmount() >= 1)
@@ -278,7 +278,7 @@ public class DialogManager {
         if(title.equals("Resource Mine"))
             maxAmountAvailableToBuy = Math.min(maxAmountAvailableToBuy, ArmyManager.getMaxResourcesMines() - ArmyManager.getProductionUnitByName("Resource Mine").getAmount());
         else if(title.equals("Dark Market"))
-            maxAmountAvailableToBuy = Math.min(maxAmountAvailableToBuy, 1 - ArmyManager.getProductionUnitByName("Dark Market").getAmount());
+            maxAmountAvailableToBuy = Math.min(maxAmountAvailableToBuy, ArmyManager.MAX_BLACK_MARKET_UNITS - ArmyManager.getProductionUnitByName("Dark Market").getAmount());
         else if(title.equals("Sabotage Soldier")) {
             isSpecialForces = true;
             maxAmountAvailableToBuy = Math.min(maxAmountAvailableToBuy, 1 - ArmyManager.getAttackUnitByName("Sabotage Soldier").getAmount());
