@@ -25,8 +25,6 @@ import ralvinor.com.www.storage.DirtyManager;
 import ralvinor.com.www.storage.TutorialManager;
 import ralvinor.com.www.vo.client.BuildCounter;
 import ralvinor.com.www.vo.server.Army;
-import ralvinor.com.www.vo.server.DefenceUnit;
-import ralvinor.com.www.vo.server.Unit;
 
 import java.util.Map;
 
@@ -159,7 +157,7 @@ public class DefenceForcesFragment extends Fragment {
 
                     // The position indexes ArmyManager.army.getDefenceUnits(), the same list the
                     // adapter shows.
-                    DialogManager.openDialog(inflater, DefenceForcesFragment.this.getActivity(), ((DefenceUnit) ArmyManager.army.getDefenceUnits().get(position)).getName(), (Unit) ArmyManager.army.getDefenceUnits().get(position), DEFENCE, dialogCallBack);
+                    DialogManager.openDialog(inflater, DefenceForcesFragment.this.getActivity(), ArmyManager.army.getDefenceUnits().get(position).getName(), ArmyManager.army.getDefenceUnits().get(position), DEFENCE, dialogCallBack);
                 }
             });
         }

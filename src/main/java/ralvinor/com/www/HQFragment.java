@@ -71,7 +71,6 @@ public class HQFragment extends Fragment {
         // The callback is static, so it is shared by every instance. A fragment the system
         // recreates through the empty constructor uses whichever callback was set last.
         hqCallBack = hqCallBackIn;
-        Bundle args = new Bundle();
         return fragment;
     }
 
@@ -150,7 +149,7 @@ public class HQFragment extends Fragment {
                             if(attack.getUnits() != null) {
                                 // This counts unit entries in the map, not the Long amounts. For
                                 // example, {A=3, B=2} adds 2.
-                                totalDestroyed += (int) attack.getUnits().size();
+                                totalDestroyed += attack.getUnits().size();
                                 for(Map.Entry<String, Long> unit : attack.getUnits().entrySet()) {
                                     ArmyManager.updateAttackOnUnit(unit, ArmyManager.army);
                                 }

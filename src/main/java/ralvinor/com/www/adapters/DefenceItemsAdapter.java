@@ -73,7 +73,7 @@ public class DefenceItemsAdapter extends BaseAdapter implements ListAdapter,
             if (convertView == null) {
                 LayoutInflater inflater = (LayoutInflater) this.context
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                root = (View) inflater.inflate(R.layout.defence_item_content,
+                root = inflater.inflate(R.layout.defence_item_content,
                         parent, false);
             } else {
                 root = convertView;
@@ -225,7 +225,7 @@ public class DefenceItemsAdapter extends BaseAdapter implements ListAdapter,
 
     @Override
     public DefenceUnit getItem(int position) {
-        return (DefenceUnit) defenceUnits.get(position);
+        return defenceUnits.get(position);
     }
 
     /**

@@ -46,7 +46,7 @@ public class DestroyedItemsAdapter extends BaseAdapter implements ListAdapter,
                 LayoutInflater inflater = (LayoutInflater) this.context
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // This reuses the new-level row layout and fills only its name field.
-                root = (View) inflater.inflate(R.layout.new_level_item,
+                root = inflater.inflate(R.layout.new_level_item,
                         parent, false);
             } else {
                 root = convertView;

@@ -46,7 +46,7 @@ public class InAppItemsAdapter extends BaseAdapter implements
             if (convertView == null) {
                 LayoutInflater inflater = (LayoutInflater) this.context
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                root = (View) inflater.inflate(R.layout.inapp_item_content, parent, false);
+                root = inflater.inflate(R.layout.inapp_item_content, parent, false);
             } else {
                 root = convertView;
             }
@@ -100,9 +100,8 @@ public class InAppItemsAdapter extends BaseAdapter implements
 
     @Override
     public InAppPurchase getItem(int position) {
-        // The cast only restates the element type. The list is read live, so the item returned is
-        // the one currently at that position.
-        return (InAppPurchase) inAppPurchases.get(position);
+        // The list is read live, so the item returned is the one currently at that position.
+        return inAppPurchases.get(position);
     }
 
     @Override

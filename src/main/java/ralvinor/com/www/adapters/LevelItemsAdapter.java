@@ -48,7 +48,7 @@ public class LevelItemsAdapter extends BaseAdapter implements
             if (convertView == null) {
                 LayoutInflater inflater = (LayoutInflater) this.context
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                root = (View) inflater.inflate(R.layout.new_level_item,
+                root = inflater.inflate(R.layout.new_level_item,
                         parent, false);
             } else {
                 root = convertView;

@@ -70,7 +70,7 @@ public class ProductionItemsAdapter extends BaseAdapter implements
             if (convertView == null) {
                 LayoutInflater inflater = (LayoutInflater) this.context
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                root = (View) inflater.inflate(R.layout.production_item_content,
+                root = inflater.inflate(R.layout.production_item_content,
                         parent, false);
             } else {
                 root = convertView;
@@ -258,7 +258,7 @@ public class ProductionItemsAdapter extends BaseAdapter implements
 
     @Override
     public ProductionUnit getItem(int position) {
-        return (ProductionUnit) productionUnits.get(position);
+        return productionUnits.get(position);
     }
 
     @Override

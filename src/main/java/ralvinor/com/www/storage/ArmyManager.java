@@ -1608,7 +1608,7 @@ public class ArmyManager {
         long oldScore = arsenalUnit.getAmount()*arsenalUnit.getHealth();
         long newScore = amount*100L;
 
-        arsenalUnit.setHealth((int)MathUtils.getPercentage(oldScore + newScore,(arsenalUnit.getAmount()+amount)*100L ));
+        arsenalUnit.setHealth(MathUtils.getPercentage(oldScore + newScore,(arsenalUnit.getAmount()+amount)*100L ));
     }
 
     public static void applyDestruction(int attackType, int randomLost, boolean isElite) {
