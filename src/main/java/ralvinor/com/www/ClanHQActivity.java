@@ -209,7 +209,7 @@ public class ClanHQActivity extends ActionBarActivity {
 
                 // Leaving sends a clan whose only member carries just this army's id, with the
                 // "LEAVE" action.
-                String s = ArmyManager.army.getAccessToken() == null ? "FIRST_LOGIN" : ArmyManager.army.getAccessToken();
+                String accessToken = ArmyManager.army.getAccessToken() == null ? "FIRST_LOGIN" : ArmyManager.army.getAccessToken();
                 Clan clanForUpdate = new Clan();
                 List<ArmyItem> newMember = new ArrayList<>();
                 ArmyItem armyItem = new ArmyItem();
@@ -217,7 +217,7 @@ public class ClanHQActivity extends ActionBarActivity {
                 newMember.add(armyItem);
                 clanForUpdate.setMembers(newMember);
 
-                RemoteService.getInstance().getClansServiceApi().updateClan(s, ArmyManager.clan.getId(), "LEAVE", clanForUpdate, new Callback<Clan>() {
+                RemoteService.getInstance().getClansServiceApi().updateClan(accessToken, ArmyManager.clan.getId(), "LEAVE", clanForUpdate, new Callback<Clan>() {
 
                     @Override
                     public void success(Clan clan, Response response) {
@@ -290,17 +290,17 @@ public class ClanHQActivity extends ActionBarActivity {
                             @Override
                             public void onOk() {
 
-                                String s = ArmyManager.army.getAccessToken() == null ? "FIRST_LOGIN" : ArmyManager.army.getAccessToken();
+                                String accessToken = ArmyManager.army.getAccessToken() == null ? "FIRST_LOGIN" : ArmyManager.army.getAccessToken();
                                 Clan clanForUpdate = new Clan();
                                 List<ArmyItem> newMember = new ArrayList<>();
-                                ArmyItem armyItem1 = new ArmyItem();
-                                armyItem1.setId(armyItem.getId());
-                                newMember.add(armyItem1);
+                                ArmyItem thrownMember = new ArmyItem();
+                                thrownMember.setId(armyItem.getId());
+                                newMember.add(thrownMember);
                                 clanForUpdate.setMembers(newMember);
 
                                 // Throwing uses the same "LEAVE" action as leaving, with the
                                 // thrown member's id as the only member.
-                                RemoteService.getInstance().getClansServiceApi().updateClan(s, ArmyManager.clan.getId(), "LEAVE", clanForUpdate, new Callback<Clan>() {
+                                RemoteService.getInstance().getClansServiceApi().updateClan(accessToken, ArmyManager.clan.getId(), "LEAVE", clanForUpdate, new Callback<Clan>() {
 
                                     @Override
                                     public void success(Clan clan, Response response) {

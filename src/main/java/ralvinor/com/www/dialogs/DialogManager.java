@@ -656,8 +656,8 @@ public class DialogManager {
         View view = inflater.inflate(R.layout.general_dialog_no_gold, null);
 
 
-        Button btnFacebook = (Button) view.findViewById(R.id.btnFillGoldBar);
-        btnFacebook.setOnClickListener(new View.OnClickListener() {
+        Button btnFillGoldBar = (Button) view.findViewById(R.id.btnFillGoldBar);
+        btnFillGoldBar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(activity,InAppActivity.class);
                 activity.startActivity(intent);

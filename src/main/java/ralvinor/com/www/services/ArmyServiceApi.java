@@ -11,12 +11,12 @@ import retrofit.http.Path;
 
 public interface ArmyServiceApi {
     @POST("/warwarwar/army")
-    public void createArmy(@Body Army army, @Header("SecurityToken") String deviceId, Callback<Army> callback);
+    public void createArmy(@Body Army army, @Header("SecurityToken") String armyHash, Callback<Army> callback);
 
     @PUT("/warwarwar/army/restore")
-    public void restoreArmy(@Header("Authorization") String armyId, Callback<Army> callback);
+    public void restoreArmy(@Header("Authorization") String securityToken, Callback<Army> callback);
 
     @PUT("/warwarwar/army/{id}")
-    public void updateArmy(@Header("Authorization")  String armyId, @Header("SecurityToken") String deviceId, @Path("id") String resource, @Body Army army, Callback<Army> callback);
+    public void updateArmy(@Header("Authorization")  String securityToken, @Header("SecurityToken") String armyHash, @Path("id") String armyId, @Body Army army, Callback<Army> callback);
 
 }

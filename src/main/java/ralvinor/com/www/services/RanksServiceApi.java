@@ -11,5 +11,5 @@ import retrofit.http.Query;
 
 public interface RanksServiceApi {
     @GET("/warwarwar/ranks")
-    public void getRanks(@Header("Authorization")  String armyId, @Query("rank") long rank, @Query("onrangeid") String onRangeId, Callback<List<ArmyItem>> callback);
+    public void getRanks(@Header("Authorization")  String securityToken, @Query("rank") long rank, @Query("onrangeid") String onRangeId, Callback<List<ArmyItem>> callback);
 }

@@ -1229,8 +1229,8 @@ public class ArmyManager {
         // Maps name to image resource id. A repeated name keeps its first position and takes the
         // last image.
         LinkedHashMap<String, Integer> retList = new LinkedHashMap<String, Integer>();
-        for (ProductionUnit productionUnit1 : productionUnitList) {
-            retList.put(productionUnit1.getName(), productionUnit1.getImage());
+        for (ProductionUnit productionUnit : productionUnitList) {
+            retList.put(productionUnit.getName(), productionUnit.getImage());
         }
         return retList;
     }

@@ -109,8 +109,8 @@ public class ImageUtils {
      * The name must be a key of imageMapping. For any other name get returns null, and unboxing it
      * to int throws NullPointerException.
      */
-    public static int getImageByName(String id) {
-        return imageMapping.get(id);
+    public static int getImageByName(String name) {
+        return imageMapping.get(name);
     }
 
 }

@@ -95,8 +95,8 @@ public class Army implements Serializable {
 		return rank;
 	}
 
-	public void setRank(long medals) {
-		this.rank = medals;
+	public void setRank(long rank) {
+		this.rank = rank;
 	}
 
 	public long getResources() {

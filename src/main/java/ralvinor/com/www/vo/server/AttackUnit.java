@@ -24,8 +24,8 @@ public class AttackUnit extends Unit {
 		return attackPower;
 	}
 
-	public void setAttackPower(int armourPower) {
-		this.attackPower = armourPower;
+	public void setAttackPower(int attackPower) {
+		this.attackPower = attackPower;
 	}
 
 	public Army.UnitCategory getUnitCategory() {
@@ -37,19 +37,18 @@ public class AttackUnit extends Unit {
 	}
 
 	/**
-	 * The upkeep argument is stored as the black coins cost. The image argument is stored, but
-	 * getImage derives its value from the name.
+	 * The image argument is stored, but getImage derives its value from the name.
 	 */
-	public AttackUnit(String name, int armourPower, Army.UnitCategory unitCategory, long count, long cost, long buildTime, int image, long upkeep, int armouryLevel ) {
+	public AttackUnit(String name, int attackPower, Army.UnitCategory unitCategory, long count, long cost, long buildTime, int image, long blackCoinsCost, int availableAtLevel ) {
 		setName(name);
-		this.attackPower = armourPower;
+		this.attackPower = attackPower;
 		this.unitCategory = unitCategory;
 		setImage(image);
 		setAmount(count);
 		setBuildTime(buildTime);
 		setResourcesCost(cost);
-		setBlackCoinsCost(upkeep);
-		setAvailableAtLevel(armouryLevel);
+		setBlackCoinsCost(blackCoinsCost);
+		setAvailableAtLevel(availableAtLevel);
 	}
 
 	public int getHealth() {

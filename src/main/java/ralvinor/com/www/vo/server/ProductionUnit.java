@@ -34,7 +34,7 @@ public class ProductionUnit extends Unit {
 	/**
 	 * The power argument comes before image here, unlike DefenceUnit. Black coins cost stays 0.
 	 */
-	public ProductionUnit(String name, int productionPower, long count, long cost, long buildTime, long power, int image, int armouryLevel) {
+	public ProductionUnit(String name, int productionPower, long count, long cost, long buildTime, long power, int image, int availableAtLevel) {
 		setName(name);
 		this.productionPower = productionPower;
 		setAmount(count);
@@ -42,7 +42,7 @@ public class ProductionUnit extends Unit {
 		setResourcesCost(cost);
 		setImage(image);
 		this.power = power;
-		setAvailableAtLevel(armouryLevel);
+		setAvailableAtLevel(availableAtLevel);
 	}
 	
 }

@@ -71,10 +71,7 @@ public class Unit {
 		return availableAtLevel;
 	}
 
-	/**
-	 * The armoury level is stored as the level at which the unit becomes available.
-	 */
-	public void setAvailableAtLevel(int armouryLevel) {
-		this.availableAtLevel = armouryLevel;
+	public void setAvailableAtLevel(int availableAtLevel) {
+		this.availableAtLevel = availableAtLevel;
 	}
 }
